@@ -9,6 +9,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
+import com.fensatra.heiwamonitoreo.config.ConfigApp;
+
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -89,7 +91,7 @@ public class ReconnectWebSocketManager {
 
         try {
             // Only HTTP 204 counts as online. Redirects, other codes or IO errors return false.
-            URL url = new URL("https://clients3.google.com/generate_204");
+            URL url = new URL(ConfigApp.URL_SONDA);
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             // With 1.5 s each for connect and read, one probe takes at most about 3 s.
             conn.setConnectTimeout(1500);

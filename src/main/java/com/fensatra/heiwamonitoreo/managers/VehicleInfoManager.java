@@ -2,6 +2,7 @@ package com.fensatra.heiwamonitoreo.managers;
 
 import androidx.annotation.NonNull;
 
+import com.fensatra.heiwamonitoreo.config.ConfigApp;
 import com.fensatra.heiwamonitoreo.data.VehicleDataStore;
 import com.fensatra.heiwamonitoreo.utils.LogUtils;
 
@@ -83,7 +84,7 @@ public class VehicleInfoManager {
 
     private void consultarNhtsa(@NonNull String vin) {
         // 1. Se prepara la consulta
-        String url = "https://vpic.nhtsa.dot.gov/api/vehicles/decodevinvalues/" + vin + "?format=json";
+        String url = ConfigApp.URL_NHTSA + vin + "?format=json";
 
         // callTimeout caps the whole call, connect plus body read, at 10 seconds.
         OkHttpClient client = new OkHttpClient.Builder()

@@ -21,6 +21,7 @@ import androidx.core.content.ContextCompat;
 import com.fensatra.heiwamonitoreo.DataServer;
 import com.fensatra.heiwamonitoreo.R;
 import com.fensatra.heiwamonitoreo.StartVelocida.BootUpReceiver;
+import com.fensatra.heiwamonitoreo.config.ConfigApp;
 import com.fensatra.heiwamonitoreo.managers.ConnectionManager;
 import com.fensatra.heiwamonitoreo.managers.ReconnectWebSocketManager;
 import com.fensatra.heiwamonitoreo.managers.WebSocketManager;
@@ -44,7 +45,7 @@ public class WebSocketService extends Service {
             if (webSocketManager != null && !webSocketManager.isWebSocketConnected()) {
                 Log.d(TAG, "Reconectando WebSocket...");
                 try {
-                    webSocketManager.startWebSocket("ws://ws.monitoreo.example/");
+                    webSocketManager.startWebSocket(ConfigApp.URL_WEBSOCKET);
                 } catch (Exception e) {
                     Log.e(TAG, "Error en reconexión: " + e.getMessage(), e);
                 }
@@ -146,7 +147,7 @@ public class WebSocketService extends Service {
 
         if (webSocketManager != null && !webSocketManager.isWebSocketConnected()) {
             try {
-                webSocketManager.startWebSocket("ws://ws.monitoreo.example/");
+                webSocketManager.startWebSocket(ConfigApp.URL_WEBSOCKET);
             } catch (Exception e) {
                 Log.e(TAG, "Error al iniciar WebSocket: " + e.getMessage(), e);
             }

@@ -1,0 +1,61 @@
+/*
+ * Stand-in for the Firebase Realtime Database client (not served here): a read of one path, or of
+ * the children of that path whose child orderByChild names equals equalTo's value.
+ */
+package com.google.firebase.database;
+
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+
+public class Query {
+
+    final FirebaseDatabase db;
+    final List<String> ruta;
+    private final String hijoOrden;
+    private final Object igualA;
+
+    Query(FirebaseDatabase db, List<String> ruta, String hijoOrden, Object igualA) {
+        this.db = db;
+        this.ruta = ruta;
+        this.hijoOrden = hijoOrden;
+        this.igualA = igualA;
+    }
+
+    public Query orderByChild(String hijo) {
+        return new Query(db, ruta, hijo, null);
+    }
+
+    public Query equalTo(String valor) {
+        return new Query(db, ruta, hijoOrden, valor);
+    }
+
+    public ValueEventListener addValueEventListener(ValueEventListener listener) {
+        db.agregar(this, listener, false);
+        return listener;
+    }
+
+    public void addListenerForSingleValueEvent(ValueEventListener listener) {
+        db.agregar(this, listener, true);
+    }
+
+    public void removeEventListener(ValueEventListener listener) {
+        db.quitar(this, listener);
+    }
+
+    public String getKey() {
+        return ruta.isEmpty() ? null : ruta.get(ruta.size() - 1);
+    }
+
+    /** El valor que ve esta consulta ahora, con el filtro de equalTo aplicado. */
+    Object valorActual() {
+        Object valor = db.leer(ruta);
+        if (hijoOrden == null || igualA == null || !(valor instanceof Map)) return valor;
+        Map<String, Object> filtrado = new TreeMap<>();
+        for (Map.Entry<?, ?> e : ((Map<?, ?>) valor).entrySet()) {
+            Object hijo = e.getValue() instanceof Map ? ((Map<?, ?>) e.getValue()).get(hijoOrden) : null;
+            if (igualA.equals(hijo)) filtrado.put((String) e.getKey(), e.getValue());
+        }
+        return filtrado.isEmpty() ? null : filtrado;
+    }
+}
