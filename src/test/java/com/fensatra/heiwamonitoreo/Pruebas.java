@@ -10,6 +10,7 @@ import android.view.View;
 import androidx.core.content.ContextCompat;
 
 import com.fensatra.heiwamonitoreo.managers.ConnectionManager;
+import com.fensatra.heiwamonitoreo.managers.ReconnectWebSocketManager;
 import com.fensatra.heiwamonitoreo.managers.VigenciaManager;
 import com.fensatra.heiwamonitoreo.utils.Constants;
 import com.google.firebase.database.DatabaseReference;
@@ -34,6 +35,7 @@ final class Pruebas {
     static void limpiar() {
         VigenciaManager.getInstance().stopListening();
         ConnectionManager.getInstance().detener();
+        ReconnectWebSocketManager.stopMonitoring();
         FirebaseDatabase.getInstance().getReference().removeValue();
         Constants.ID_VEHICULO = "";
         Constants.VIGENCIA = "";
