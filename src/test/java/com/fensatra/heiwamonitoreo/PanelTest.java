@@ -155,6 +155,7 @@ public class PanelTest {
         idle();
 
         assertEquals("22222222", Constants.ID_VEHICULO);
+        assertEquals("22222222", app.getSharedPreferences("typeUser", Context.MODE_PRIVATE).getString("codigoUser", ""));
         assertNull(dato("CLIENTES/11111111"));
         assertEquals("android-1", ((Map<?, ?>) dato("CLIENTES/22222222")).get("androidID"));
         assertNull(dato("VEHÍCULOS/11111111D"));

@@ -30,7 +30,7 @@ public class LockManager {
     public void unlock(Activity activity) {
         KeyguardManager keyguardManager = (KeyguardManager) activity.getSystemService(Context.KEYGUARD_SERVICE);
         if (keyguardManager != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            keyguardManager.requestDismissKeyguard(activity, null);
+            keyguardManager.requestDismissKeyguard(activity, new KeyguardManager.KeyguardDismissCallback() {});
             LogUtils.d(TAG, "Desbloqueo solicitado");
         }
     }

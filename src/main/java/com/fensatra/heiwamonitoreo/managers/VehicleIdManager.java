@@ -132,10 +132,16 @@ public class VehicleIdManager {
         SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         prefs.edit().putString(KEY_ID, id).apply();
         Constants.ID_VEHICULO = id;
+        guardarCodigoUser(context, id);
         if (pendingCallback != null) {
             pendingCallback.onReady();
             pendingCallback = null;
         }
+    }
+
+    /** Las pantallas de alerta firman sus mensajes con el código guardado en typeUser/codigoUser. */
+    private static void guardarCodigoUser(Context context, String id) {
+        context.getSharedPreferences("typeUser", Context.MODE_PRIVATE).edit().putString("codigoUser", id).apply();
     }
 
     /** Genera un entero aleatorio de 8 dígitos como String (10000000–99999999). */
@@ -158,6 +164,7 @@ public class VehicleIdManager {
         // asynchronously, and their failures are only logged.
         prefs.edit().putString(KEY_ID, newId).apply();
         Constants.ID_VEHICULO = newId;
+        guardarCodigoUser(context, newId);
 
         // Desuscribir topic viejo y suscribir al nuevo en FCM
         FirebaseMessaging.getInstance().unsubscribeFromTopic(oldId);
