@@ -42,6 +42,7 @@ import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import okhttp3.Response;
 import okhttp3.WebSocket;
@@ -58,6 +59,7 @@ public class WebSocketServiceTest {
     private final MockWebServer servidor = new MockWebServer();
     private final BlockingQueue<String> recibidos = new LinkedBlockingQueue<>();
     private final BlockingQueue<WebSocket> conexiones = new LinkedBlockingQueue<>();
+    private final AtomicInteger abiertas = new AtomicInteger();
     private ServiceController<WebSocketService> servicio;
 
     /** El servidor de monitoreo: acepta el WebSocket y guarda lo que recibe. */
@@ -65,7 +67,13 @@ public class WebSocketServiceTest {
         return new MockResponse().withWebSocketUpgrade(new WebSocketListener() {
             @Override
             public void onOpen(WebSocket webSocket, Response response) {
+                abiertas.incrementAndGet();
                 conexiones.add(webSocket);
+            }
+
+            @Override
+            public void onClosed(WebSocket webSocket, int code, String reason) {
+                abiertas.decrementAndGet();
             }
 
             @Override
@@ -92,6 +100,9 @@ public class WebSocketServiceTest {
     @After
     public void tearDown() throws Exception {
         if (servicio != null) servicio.destroy();
+        // Sin cierre completo, apagar el servidor haría fallar el socket y arrancaría una
+        // reconexión que seguiría viva en la prueba siguiente.
+        esperar("cierre de los sockets", () -> abiertas.get() == 0);
         ConfigApp.URL_WEBSOCKET = urlWebSocket;
         ConfigApp.URL_SONDA = urlSonda;
         servidor.shutdown();
