@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -15,6 +16,7 @@ import android.widget.CheckBox;
 import androidx.appcompat.view.ContextThemeWrapper;
 import androidx.viewbinding.ViewBinding;
 
+import com.fensatra.heiwamonitoreo.activity.MainActivity2;
 import com.fensatra.heiwamonitoreo.activity.OnboardingActivity;
 import com.fensatra.heiwamonitoreo.databinding.*;
 
@@ -36,6 +38,16 @@ public class ArranqueTest {
         assertFalse(siguiente.isEnabled());
         ((CheckBox) activity.findViewById(R.id.cbTerms)).setChecked(true);
         assertTrue(siguiente.isEnabled());
+    }
+
+    @Test
+    public void conLaInstalacionTerminadaElLanzadorPasaAlPanel() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("onboarding_prefs", Context.MODE_PRIVATE)
+                .edit().putBoolean("onboarding_complete", true).apply();
+        OnboardingActivity activity = Robolectric.buildActivity(OnboardingActivity.class).create().get();
+        assertTrue(activity.isFinishing());
+        assertEquals(MainActivity2.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -86,6 +86,9 @@ public class PanelTest {
         assertEquals(View.GONE, bloqueo.getVisibility());
         assertTrue(shadowOf(app).getNextStartedService().getComponent().getClassName().endsWith("WebSocketService"));
 
+        activity.findViewById(R.id.btnVincularOBD).performClick();
+        assertEquals(Settings.ACTION_BLUETOOTH_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
+
         db("CLIENTES/12345678/active").setValue(false);
         idle();
         assertEquals(View.VISIBLE, bloqueo.getVisibility());
