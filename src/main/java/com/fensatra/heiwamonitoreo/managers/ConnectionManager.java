@@ -49,6 +49,8 @@ public class ConnectionManager {
     private volatile String ultimoDtc = null;
     private Context context;
     private volatile Thread hilo;
+    /** La pausa entre encuestas; reintentar() y detener() la cortan sin interrumpir una lectura. */
+    private final Object espera = new Object();
     private BluetoothSocket socket;
     private InputStream entrada;
     private OutputStream salida;
@@ -74,14 +76,15 @@ public class ConnectionManager {
     }
 
     /** Corta la espera entre encuestas para intentar ya, p. ej. al volver de vincular el adaptador. */
-    public synchronized void reintentar() {
-        if (hilo != null) hilo.interrupt();
+    public void reintentar() {
+        synchronized (espera) {
+            espera.notifyAll();
+        }
     }
 
     public synchronized void detener() {
-        Thread actual = hilo;
         hilo = null;
-        if (actual != null) actual.interrupt();
+        reintentar();
         cerrar();
     }
 
@@ -119,10 +122,12 @@ public class ConnectionManager {
                 cerrar();
             }
             if (socket == null) setEstado(ESTADO_SIN_CONEXION);
-            try {
-                Thread.sleep((long) (ConfigApp.TIEMPO_ENCUESTA * 1000));
-            } catch (InterruptedException ignored) {
-                // reintentar() o detener(): el while decide si sigue.
+            synchronized (espera) {
+                try {
+                    espera.wait((long) (ConfigApp.TIEMPO_ENCUESTA * 1000));
+                } catch (InterruptedException e) {
+                    return;
+                }
             }
         }
     }
