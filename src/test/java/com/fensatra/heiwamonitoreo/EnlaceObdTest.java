@@ -73,6 +73,7 @@ public class EnlaceObdTest {
 
     @Test
     public void elPanelMuestraLaTelemetriaYLaBitacoraElEncendido() throws Exception {
+        nhtsa.enqueue(new MockResponse().setResponseCode(500)); // el VIN se vuelve a consultar
         nhtsa.enqueue(new MockResponse().setBody(
                 "{\"Results\":[{\"Make\":\"HONDA\",\"Model\":\"Accord\",\"ModelYear\":\"2003\"}]}"));
         AdaptadorElm327.dtc = "P0420";
@@ -88,6 +89,7 @@ public class EnlaceObdTest {
         assertEquals(Integer.valueOf(60), t.getFuelLevel());
         assertEquals(13.8, t.getBatteryVoltage(), 0.001);
         assertEquals("1HGCM82633A004352", vehiculo.getVin());
+        assertEquals(2, nhtsa.getRequestCount());
         assertEquals("/api/vehicles/decodevinvalues/1HGCM82633A004352?format=json", nhtsa.takeRequest().getPath());
         assertEquals("ENCENDIDO", EventLogManager.getInstance().getEvents().get(0).estado);
         assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(i ->
@@ -100,6 +102,12 @@ public class EnlaceObdTest {
         assertEquals("Código de falla: P0420", texto(activity, R.id.tvDtcEstado));
         assertEquals("Vehículo: HONDA Accord 2003", texto(activity, R.id.tvVehiculoInfo));
         assertEquals("OBD conectado", texto(activity, R.id.tvBluetoothLabel));
+
+        AdaptadorElm327.dtc = null; // código borrado en el vehículo
+        esperar("DTC borrado", () -> obd.getUltimoDtc() == null);
+        panel.pause().resume();
+        idle();
+        assertEquals("Sin códigos de falla", texto(activity, R.id.tvDtcEstado));
 
         activity.findViewById(R.id.tvEstadoLabel).performClick();
         Intent abierta = shadowOf(activity).getNextStartedActivity();
@@ -135,11 +143,17 @@ public class EnlaceObdTest {
     @Test
     public void elEstadoSigueAlMotorYAlEnlace() throws Exception {
         AdaptadorElm327.rpm = 0;
+        AdaptadorElm327.dtc = "P0301";
         obd.iniciar(app);
-        esperar("CONTACTO con 0 rpm", () -> "CONTACTO".equals(obd.getEstado()));
+        esperar("CONTACTO con 0 rpm", () -> "CONTACTO".equals(obd.getEstado()) && obd.getUltimoDtc() != null);
 
         AdaptadorElm327.contacto = false;
-        esperar("APAGADO sin respuesta de la ECU", () -> "APAGADO".equals(obd.getEstado()));
+        esperar("APAGADO y encuesta sin respuesta", () -> "APAGADO".equals(obd.getEstado())
+                && shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> "03: NO DATA".equals(i.getStringExtra("cmd"))));
+        // NO DATA deja la última lectura y el último código.
+        assertEquals(Integer.valueOf(90), TelemetryManager.getInstance().getCoolantTemp());
+        assertEquals(Integer.valueOf(60), TelemetryManager.getInstance().getFuelLevel());
+        assertEquals("P0301", obd.getUltimoDtc());
 
         AdaptadorElm327.contacto = true;
         AdaptadorElm327.rpm = 2000;

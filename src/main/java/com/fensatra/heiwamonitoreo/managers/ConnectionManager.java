@@ -22,7 +22,7 @@ import java.util.UUID;
 /**
  * Enlace Bluetooth con el adaptador ELM327 del vehículo. En su propio hilo se conecta por RFCOMM
  * al adaptador OBD emparejado y cada ConfigApp.TIEMPO_ENCUESTA segundos le pide la telemetría,
- * los códigos de falla y, mientras no haya uno guardado, el VIN. Las respuestas van a
+ * los códigos de falla y, mientras no haya datos del vehículo guardados, el VIN. Las respuestas van a
  * TelemetryManager y al servidor ("SEND_OBD_COMMAND"); cada cambio de estado del vehículo queda en
  * la bitácora y se anuncia con "EstadoVehiculoActualizado".
  */
@@ -149,15 +149,19 @@ public class ConnectionManager {
     }
 
     private void encuestar() throws IOException {
+        // Solo las respuestas del vehículo llegan a TelemetryManager: sin ellas queda la última lectura.
         for (String comando : COMANDOS_TELEMETRIA) {
             String respuesta = consultar(comando);
-            TelemetryManager.getInstance().procesarRespuesta(comando, respuesta);
+            if (!sinRespuesta(respuesta)) TelemetryManager.getInstance().procesarRespuesta(comando, respuesta);
             if (comando.equals("010C")) setEstado(estadoPorRpm(respuesta));
         }
-        String dtc = DtcDecoder.decode(consultar("03"));
-        if (dtc != null) ultimoDtc = dtc;
-        if (new VehicleDataStore().getVin() == null) {
-            TelemetryManager.getInstance().procesarRespuesta("0902", consultar("0902"));
+        // Un 03 contestado sin códigos borra el último DTC.
+        String codigos = consultar("03");
+        if (!sinRespuesta(codigos)) ultimoDtc = DtcDecoder.decode(codigos);
+        // Hasta tener los datos del vehículo, cada VIN leído vuelve a pedirlos a NHTSA.
+        if (!new VehicleDataStore().hasVehicleInfo()) {
+            String vin = consultar("0902");
+            if (!sinRespuesta(vin)) TelemetryManager.getInstance().procesarRespuesta("0902", vin);
         }
     }
 
@@ -184,13 +188,19 @@ public class ConnectionManager {
      * CONTACTO con 0 rpm y ENCENDIDO con más de 0 rpm.
      */
     static String estadoPorRpm(String respuesta) {
-        String mayusculas = respuesta.toUpperCase();
-        for (String error : SIN_RESPUESTA_ECU) {
-            if (mayusculas.contains(error)) return ESTADO_APAGADO;
-        }
+        if (sinRespuesta(respuesta)) return ESTADO_APAGADO;
         Integer rpm = ObdPidDecoder.decodeRpm(respuesta);
         if (rpm == null) return ESTADO_APAGADO;
         return rpm > 0 ? ESTADO_ENCENDIDO : ESTADO_CONTACTO;
+    }
+
+    /** true si el adaptador contestó que la computadora del vehículo no responde. */
+    private static boolean sinRespuesta(String respuesta) {
+        String mayusculas = respuesta.toUpperCase();
+        for (String error : SIN_RESPUESTA_ECU) {
+            if (mayusculas.contains(error)) return true;
+        }
+        return false;
     }
 
     private void setEstado(String nuevo) {
