@@ -42,11 +42,13 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.zip.InflaterInputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class AlertasTest {
@@ -140,8 +142,15 @@ public class AlertasTest {
         File pdf = new File(app.getCacheDir(), "comprobante.pdf");
         shadowOf(alerta).receiveResult(pide, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pdf)));
         assertEquals("Comprobante guardado correctamente", ShadowToast.getTextOfLatestToast());
-        String contenido = new String(Files.readAllBytes(pdf.toPath()), "ISO-8859-1");
+        byte[] bytes = Files.readAllBytes(pdf.toPath());
+        String contenido = new String(bytes, "ISO-8859-1");
         assertTrue(contenido.startsWith("%PDF-") && contenido.contains("/MediaBox [0 0 595 842]"));
+        // La imagen de la página (RGB): el texto #111111 queda en el renglón que empieza en y=108.
+        int inicio = contenido.indexOf("stream\n", contenido.indexOf("/Subtype /Image")) + 7;
+        byte[] rgb = new InflaterInputStream(new ByteArrayInputStream(bytes, inicio, bytes.length - inicio)).readAllBytes();
+        int oscuros = 0;
+        for (int i = 108 * 595 * 3; i < 128 * 595 * 3; i += 3) if ((rgb[i] & 0xFF) < 0x80) oscuros++;
+        assertTrue("sin texto en el PDF", oscuros > 50);
 
         shadowOf(alerta).receiveResult(pide, Activity.RESULT_CANCELED, null);
         assertEquals("Guardado cancelado", ShadowToast.getTextOfLatestToast());

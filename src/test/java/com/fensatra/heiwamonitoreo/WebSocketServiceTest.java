@@ -8,6 +8,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -19,6 +20,7 @@ import android.os.Looper;
 
 import com.fensatra.heiwamonitoreo.StartVelocida.BootUpReceiver;
 import com.fensatra.heiwamonitoreo.config.ConfigApp;
+import com.fensatra.heiwamonitoreo.managers.ConnectionManager;
 import com.fensatra.heiwamonitoreo.services.WebSocketService;
 import com.fensatra.heiwamonitoreo.utils.Constants;
 import com.fensatra.heiwamonitoreo.utils.DateUtils;
@@ -49,6 +51,7 @@ import okhttp3.WebSocket;
 import okhttp3.WebSocketListener;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
+import stubs.AdaptadorElm327;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebSocketServiceTest {
@@ -123,7 +126,7 @@ public class WebSocketServiceTest {
         Notification notificacion = shadowOf(servicio.get()).getLastForegroundNotification();
         assertEquals("Estado: Conectando...", shadowOf(notificacion).getContentText().toString());
 
-        ws.send("[comando de admin]: estado");
+        ws.send("[comando de admin]: Estado");
         esperar("respuesta en VEHÍCULOS/12345678A/mensajes", () -> mensajes().size() == 1);
         Map<?, ?> mensaje = mensajes().get(0);
         assertEquals("%%%" + DateUtils.getDateFormatted() + "SIN CONEXIÓN AL OBDII|12345678", mensaje.get("text"));
@@ -134,9 +137,9 @@ public class WebSocketServiceTest {
     public void reenviaComandosIgnoraSaludosYMandaLosComandosObd() throws Exception {
         WebSocket ws = conectar();
         ws.send("Cliente 12345678 conectado");
-        ws.send("[comando de admin]: ##Revise el motor");
+        ws.send("[comando de admin]: ##Revise el motor, referencia ABC-123");
         esperar("FirebaseCommandReceived", () -> difundidos("FirebaseCommandReceived").size() == 1);
-        assertEquals("##revise el motor", difundidos("FirebaseCommandReceived").get(0).getStringExtra("command"));
+        assertEquals("##Revise el motor, referencia ABC-123", difundidos("FirebaseCommandReceived").get(0).getStringExtra("command"));
 
         app.sendBroadcast(new Intent("SEND_OBD_COMMAND").putExtra("cmd", "010C: 41 0C 0D 48"));
         idle();
@@ -177,9 +180,20 @@ public class WebSocketServiceTest {
     }
 
     @Test
-    public void bootUpReceiverArrancaElServicio() {
+    public void alEncenderElTelefonoSeIdentificaConElIdGuardadoYElEstadoDelObd() throws Exception {
+        Constants.ID_VEHICULO = "";
+        app.getSharedPreferences("vehicle_prefs", Context.MODE_PRIVATE).edit().putString("vehicle_id", "12345678").commit();
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+        AdaptadorElm327.instalar(app);
         new BootUpReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
         assertEquals(WebSocketService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        esperar("enlace OBD", () -> "ENCENDIDO".equals(ConnectionManager.getInstance().getEstado()));
+        WebSocket ws = conectar();
+        ws.send("[comando de admin]: estado");
+        esperar("respuesta bajo el ID guardado", () -> mensajes().size() == 1);
+        assertEquals("%%%" + DateUtils.getDateFormatted() + "ENCENDIDO|12345678", mensajes().get(0).get("text"));
+        servicio.destroy();
+        servicio = null;
 
         ServiceController<WebSocketService> quitado = Robolectric.buildService(WebSocketService.class).create();
         quitado.get().onTaskRemoved(null);

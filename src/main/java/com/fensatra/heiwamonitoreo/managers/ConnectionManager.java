@@ -82,10 +82,23 @@ public class ConnectionManager {
         }
     }
 
-    public synchronized void detener() {
-        hilo = null;
+    /** Para el enlace y espera a que su hilo termine; el estado vuelve a SIN CONEXIÓN. */
+    public void detener() {
+        Thread actual;
+        synchronized (this) {
+            actual = hilo;
+            hilo = null;
+        }
         reintentar();
         cerrar();
+        if (actual != null) {
+            try {
+                actual.join(1000);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        estado = ESTADO_SIN_CONEXION;
     }
 
     public String getEstado() {

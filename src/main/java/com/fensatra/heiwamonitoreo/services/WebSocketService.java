@@ -277,12 +277,11 @@ public class WebSocketService extends Service {
         if (msgLower.contains("[comando de") && message.contains("]:")) {
             String command = message
                     .substring(message.indexOf("]:") + 2)
-                    .trim()
-                    .toLowerCase();
+                    .trim();
 
             Log.d(TAG, "Comando del administrador: " + command);
 
-            if (command.equals("estado")) {
+            if (command.equalsIgnoreCase("estado")) {
                 String body = "%%%" + DateUtils.getDateFormatted()
                               + ConnectionManager.getInstance().getEstado();
                 Log.d(TAG, "Respondiendo estado: " + body);
