@@ -165,6 +165,16 @@ public class PanelTest {
         assertEquals(1L, dato("VEHÍCULOS/22222222D/x"));
         assertFalse(FirebaseMessaging.getInstance().getSubscribedTopics().contains("11111111"));
         assertTrue(FirebaseMessaging.getInstance().getSubscribedTopics().contains("22222222"));
+
+        // El panel escucha la suspensión en el ID nuevo.
+        View bloqueo = panel.get().findViewById(R.id.viewBlocked);
+        assertEquals(View.GONE, bloqueo.getVisibility());
+        db("CLIENTES/22222222/active").setValue(false);
+        idle();
+        assertEquals(View.VISIBLE, bloqueo.getVisibility());
+        db("CLIENTES/22222222/active").setValue(true);
+        idle();
+        assertEquals(View.GONE, bloqueo.getVisibility());
     }
 
     private static Object dato(String ruta) {

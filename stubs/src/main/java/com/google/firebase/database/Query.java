@@ -6,6 +6,7 @@ package com.google.firebase.database;
 
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.TreeMap;
 
 public class Query {
@@ -13,7 +14,9 @@ public class Query {
     final FirebaseDatabase db;
     final List<String> ruta;
     private final String hijoOrden;
+    /** Valor de equalTo, que puede ser null; SIN_FILTRO mientras no se llame. */
     private final Object igualA;
+    private static final Object SIN_FILTRO = new Object();
 
     Query(FirebaseDatabase db, List<String> ruta, String hijoOrden, Object igualA) {
         this.db = db;
@@ -23,7 +26,7 @@ public class Query {
     }
 
     public Query orderByChild(String hijo) {
-        return new Query(db, ruta, hijo, null);
+        return new Query(db, ruta, hijo, SIN_FILTRO);
     }
 
     public Query equalTo(String valor) {
@@ -50,11 +53,12 @@ public class Query {
     /** El valor que ve esta consulta ahora, con el filtro de equalTo aplicado. */
     Object valorActual() {
         Object valor = db.leer(ruta);
-        if (hijoOrden == null || igualA == null || !(valor instanceof Map)) return valor;
+        if (hijoOrden == null || igualA == SIN_FILTRO || !(valor instanceof Map)) return valor;
         Map<String, Object> filtrado = new TreeMap<>();
         for (Map.Entry<?, ?> e : ((Map<?, ?>) valor).entrySet()) {
             Object hijo = e.getValue() instanceof Map ? ((Map<?, ?>) e.getValue()).get(hijoOrden) : null;
-            if (igualA.equals(hijo)) filtrado.put((String) e.getKey(), e.getValue());
+            // Como en Firebase, equalTo(null) elige los hijos que no tienen ese valor.
+            if (Objects.equals(igualA, hijo)) filtrado.put((String) e.getKey(), e.getValue());
         }
         return filtrado.isEmpty() ? null : filtrado;
     }
