@@ -11,8 +11,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.bluetooth.BluetoothManager;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.widget.TextView;
@@ -39,6 +41,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import stubs.AdaptadorElm327;
@@ -51,6 +56,8 @@ public class EnlaceObdTest {
     private final double tiempoEncuesta = ConfigApp.TIEMPO_ENCUESTA;
     private final String urlNhtsa = ConfigApp.URL_NHTSA;
     private MockWebServer nhtsa;
+    /** Lo que el enlace difunde con SEND_OBD_COMMAND, leído en el hilo principal. */
+    private final List<String> respuestas = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -61,6 +68,12 @@ public class EnlaceObdTest {
         ConfigApp.URL_NHTSA = nhtsa.url("/api/vehicles/decodevinvalues/").toString();
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
         AdaptadorElm327.instalar(app);
+        app.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                respuestas.add(intent.getStringExtra("cmd"));
+            }
+        }, new IntentFilter("SEND_OBD_COMMAND"), Context.RECEIVER_NOT_EXPORTED);
     }
 
     @After
@@ -92,8 +105,7 @@ public class EnlaceObdTest {
         assertEquals(2, nhtsa.getRequestCount());
         assertEquals("/api/vehicles/decodevinvalues/1HGCM82633A004352?format=json", nhtsa.takeRequest().getPath());
         assertEquals("ENCENDIDO", EventLogManager.getInstance().getEvents().get(0).estado);
-        assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(i ->
-                "SEND_OBD_COMMAND".equals(i.getAction()) && "010C: 41 0C 0D 48".equals(i.getStringExtra("cmd"))));
+        assertTrue(respuestas.contains("010C: 41 0C 0D 48"));
 
         panel.pause().resume(); // la encuesta del panel refresca la vista
         idle();
@@ -149,7 +161,7 @@ public class EnlaceObdTest {
 
         AdaptadorElm327.contacto = false;
         esperar("APAGADO y encuesta sin respuesta", () -> "APAGADO".equals(obd.getEstado())
-                && shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> "03: NO DATA".equals(i.getStringExtra("cmd"))));
+                && respuestas.contains("03: NO DATA"));
         // NO DATA deja la última lectura y el último código.
         assertEquals(Integer.valueOf(90), TelemetryManager.getInstance().getCoolantTemp());
         assertEquals(Integer.valueOf(60), TelemetryManager.getInstance().getFuelLevel());

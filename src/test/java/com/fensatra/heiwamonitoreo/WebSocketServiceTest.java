@@ -12,8 +12,10 @@ import android.Manifest;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Looper;
@@ -39,6 +41,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
@@ -135,11 +138,18 @@ public class WebSocketServiceTest {
 
     @Test
     public void reenviaComandosIgnoraSaludosYMandaLosComandosObd() throws Exception {
+        List<String> comandos = new ArrayList<>(); // se llena en el hilo principal
+        app.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                comandos.add(intent.getStringExtra("command"));
+            }
+        }, new IntentFilter("FirebaseCommandReceived"), Context.RECEIVER_NOT_EXPORTED);
         WebSocket ws = conectar();
         ws.send("Cliente 12345678 conectado");
         ws.send("[comando de admin]: ##Revise el motor, referencia ABC-123");
-        esperar("FirebaseCommandReceived", () -> difundidos("FirebaseCommandReceived").size() == 1);
-        assertEquals("##Revise el motor, referencia ABC-123", difundidos("FirebaseCommandReceived").get(0).getStringExtra("command"));
+        esperar("FirebaseCommandReceived", () -> comandos.size() == 1);
+        assertEquals("##Revise el motor, referencia ABC-123", comandos.get(0));
 
         app.sendBroadcast(new Intent("SEND_OBD_COMMAND").putExtra("cmd", "010C: 41 0C 0D 48"));
         idle();
@@ -203,14 +213,9 @@ public class WebSocketServiceTest {
         assertFalse(WebSocketService.isServiceRunning());
     }
 
-    private List<Intent> difundidos(String accion) {
-        return shadowOf(app).getBroadcastIntents().stream()
-                .filter(i -> accion.equals(i.getAction())).collect(java.util.stream.Collectors.toList());
-    }
-
     @SuppressWarnings("unchecked")
     private static List<Map<?, ?>> mensajes() {
-        List<Map<?, ?>> lista = new java.util.ArrayList<>();
+        List<Map<?, ?>> lista = new ArrayList<>();
         db("VEHÍCULOS/12345678A/mensajes").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
