@@ -23,6 +23,7 @@ import android.os.Looper;
 import com.fensatra.heiwamonitoreo.StartVelocida.BootUpReceiver;
 import com.fensatra.heiwamonitoreo.config.ConfigApp;
 import com.fensatra.heiwamonitoreo.managers.ConnectionManager;
+import com.fensatra.heiwamonitoreo.managers.WebSocketManager;
 import com.fensatra.heiwamonitoreo.services.WebSocketService;
 import com.fensatra.heiwamonitoreo.utils.Constants;
 import com.fensatra.heiwamonitoreo.utils.DateUtils;
@@ -54,6 +55,7 @@ import okhttp3.WebSocket;
 import okhttp3.WebSocketListener;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.SocketPolicy;
 import stubs.AdaptadorElm327;
 
 @RunWith(RobolectricTestRunner.class)
@@ -211,6 +213,22 @@ public class WebSocketServiceTest {
         assertEquals(WebSocketService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         quitado.destroy();
         assertFalse(WebSocketService.isServiceRunning());
+    }
+
+    @Test
+    public void elFalloTardioDeUnSocketReemplazadoNoTumbaAlNuevo() throws Exception {
+        MockWebServer mudo = new MockWebServer(); // acepta la conexión y nunca contesta
+        mudo.enqueue(new MockResponse().setSocketPolicy(SocketPolicy.NO_RESPONSE));
+        WebSocketManager ws = new WebSocketManager(app, mensaje -> {});
+        ws.startWebSocket(mudo.url("/").toString().replace("http", "ws"));
+        ws.restartWebSocket(ConfigApp.URL_WEBSOCKET);
+        assertEquals("IDENTIFY 12345678", recibidos.poll(10, TimeUnit.SECONDS));
+        mudo.shutdown(); // el socket viejo falla después de que el nuevo abrió
+        Thread.sleep(500);
+        assertTrue(ws.isWebSocketConnected());
+        ws.sendMessage("010C: 41 0C 0D 48");
+        assertEquals("TO boss:010C: 41 0C 0D 48", recibidos.poll(10, TimeUnit.SECONDS));
+        ws.close();
     }
 
     @SuppressWarnings("unchecked")

@@ -15,17 +15,18 @@ import okhttp3.WebSocketListener;
 
 /**
  * Holds at most one OkHttp WebSocket. The flags are written from OkHttp callbacks and read by
- * callers on other threads.
+ * callers on other threads, so they are volatile; a callback only touches them for the socket it
+ * belongs to while that socket is still the current one.
  */
 public class WebSocketManager {
 
     private static final String TAG = "WebSocketManager";
     private final Context context;
-    private WebSocket webSocket;
+    private volatile WebSocket webSocket;
     private final OkHttpClient client;
     private final MessageCallback messageCallback;
-    private boolean paused = false; // controla si el WebSocket debe ignorar mensajes
-    private boolean isConnected = false;
+    private volatile boolean paused = false; // controla si el WebSocket debe ignorar mensajes
+    private volatile boolean isConnected = false;
     private String currentUrl; // guardar la URL actual del WebSocket
 
     public WebSocketManager(Context context, MessageCallback callback) {
@@ -39,7 +40,8 @@ public class WebSocketManager {
                 .build();
     }
 
-    public void startWebSocket(String url) {
+    // synchronized: la referencia queda asignada antes de que un callback del socket nuevo la compare.
+    public synchronized void startWebSocket(String url) {
         // Only an open socket returns early. While a handshake is pending, a new socket is opened
         // and replaces the reference.
         if (webSocket != null && isConnected) {
@@ -53,11 +55,14 @@ public class WebSocketManager {
 
             @Override
             public void onOpen(WebSocket webSocket, Response response) {
-                isConnected = true;
-                Log.d(TAG, "Conexión WebSocket abierta");
-                // The first frame identifies this client. ID_VEHICULO is read at open time, so a
-                // reconnect after updateId sends the new ID.
-                webSocket.send("IDENTIFY " + Constants.ID_VEHICULO);
+                synchronized (WebSocketManager.this) {
+                    if (esViejo(webSocket)) return;
+                    isConnected = true;
+                    Log.d(TAG, "Conexión WebSocket abierta");
+                    // The first frame identifies this client. ID_VEHICULO is read at open time, so a
+                    // reconnect after updateId sends the new ID.
+                    webSocket.send("IDENTIFY " + Constants.ID_VEHICULO);
+                }
             }
 
             @Override
@@ -73,35 +78,50 @@ public class WebSocketManager {
 
             @Override
             public void onFailure(WebSocket webSocket, Throwable t, Response response) {
-                isConnected = false;
-                Log.e(TAG, "Error en WebSocket: " + t.getMessage());
-                // Clearing the reference makes isClosed() true. Reconnection is handed off with
-                // the URL from this start call.
-                WebSocketManager.this.webSocket = null; // Liberar recurso
-                ReconnectWebSocketManager.startMonitoring(
-                        context,
-                        WebSocketManager.this,
-                        url
-                );
+                synchronized (WebSocketManager.this) {
+                    if (esViejo(webSocket)) return;
+                    isConnected = false;
+                    Log.e(TAG, "Error en WebSocket: " + t.getMessage());
+                    // Clearing the reference makes isClosed() true. Reconnection is handed off with
+                    // the URL from this start call.
+                    WebSocketManager.this.webSocket = null; // Liberar recurso
+                    ReconnectWebSocketManager.startMonitoring(
+                            context,
+                            WebSocketManager.this,
+                            url
+                    );
+                }
             }
 
             @Override
             public void onClosing(WebSocket webSocket, int code, String reason) {
-                isConnected = false;
-                Log.d(TAG, "WebSocket cerrando: " + code + " - " + reason);
-                // Answers the server's close with 1000, the normal-closure code, to finish the
-                // close handshake.
-                webSocket.close(1000, null);
-                WebSocketManager.this.webSocket = null;
+                synchronized (WebSocketManager.this) {
+                    boolean actual = !esViejo(webSocket);
+                    if (actual) isConnected = false;
+                    Log.d(TAG, "WebSocket cerrando: " + code + " - " + reason);
+                    // Answers the server's close with 1000, the normal-closure code, to finish the
+                    // close handshake, also on a socket that was already replaced.
+                    webSocket.close(1000, null);
+                    if (actual) WebSocketManager.this.webSocket = null;
+                }
             }
 
             @Override
             public void onClosed(WebSocket webSocket, int code, String reason) {
-                isConnected = false;
-                Log.d(TAG, "WebSocket cerrado: " + code + " - " + reason);
-                WebSocketManager.this.webSocket = null;
+                synchronized (WebSocketManager.this) {
+                    if (esViejo(webSocket)) return;
+                    isConnected = false;
+                    Log.d(TAG, "WebSocket cerrado: " + code + " - " + reason);
+                    WebSocketManager.this.webSocket = null;
+                }
             }
         });
+    }
+
+    // Un socket cerrado o reemplazado (close, restartWebSocket) ya no es el actual: sus callbacks
+    // tardíos no tocan la referencia ni las banderas del socket nuevo.
+    private boolean esViejo(WebSocket ws) {
+        return ws != webSocket;
     }
 
     public interface MessageCallback {
@@ -151,7 +171,7 @@ public class WebSocketManager {
         }
     }
 
-    public void close() {
+    public synchronized void close() {
         try {
             isConnected = false;
             if (webSocket != null) {
