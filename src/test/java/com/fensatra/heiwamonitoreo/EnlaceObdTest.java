@@ -193,6 +193,10 @@ public class EnlaceObdTest {
 
         assertNull(ObdPidDecoder.decodeCoolantTemp(""));
         assertNull(ObdPidDecoder.decodeFuelLevel("41 2F"));
+        // Un texto de error o el eco solo no son datos: sus letras hex no se leen como bytes.
+        assertNull(ObdPidDecoder.decodeCoolantTemp("NO DATA"));
+        assertNull(ObdPidDecoder.decodeFuelLevel("012F"));
+        assertNull(DtcDecoder.decode("UNABLE TO CONNECT"));
         assertNull(DtcDecoder.decode("43 00 00 00 00 00 00"));
         assertNull(DtcDecoder.decode("43 01 0"));
         assertEquals("P0420", DtcDecoder.decode("43 01 04 20 00 00"));

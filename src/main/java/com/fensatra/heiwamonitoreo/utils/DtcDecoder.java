@@ -17,7 +17,9 @@ public class DtcDecoder {
 
         String hex = rawResponse.replaceAll("\\d:", "").replaceAll("[^0-9A-Fa-f]", "");
         int idx43 = hex.indexOf("43");
-        if (idx43 >= 0) hex = hex.substring(Math.min(idx43 + 4, hex.length()));
+        // Sin la cabecera "43" no es una respuesta del modo 03 (p. ej. un texto de error).
+        if (idx43 < 0) return null;
+        hex = hex.substring(Math.min(idx43 + 4, hex.length()));
 
         if (hex.length() < 4) return null;
         String par = hex.substring(0, 4);

@@ -8,14 +8,16 @@ public class ObdPidDecoder {
 
     /**
      * Deja solo los caracteres hex de la respuesta y le quita
-     * la cabecera de respuesta "41 XX". Devuelve null si no quedan datos.
+     * la cabecera de respuesta "41 XX". Devuelve null si no hay cabecera (un texto de error
+     * o el eco del comando no son datos) o si no quedan datos.
      */
     private static String datosSinEco(String hexCrudo, String pid) {
         if (hexCrudo == null || hexCrudo.isEmpty()) return null;
         String hex = hexCrudo.replaceAll("[^0-9A-Fa-f]", "");
         String eco = "41" + pid;
         int idx = hex.toUpperCase().indexOf(eco);
-        if (idx >= 0) hex = hex.substring(idx + eco.length());
+        if (idx < 0) return null;
+        hex = hex.substring(idx + eco.length());
         return hex.isEmpty() ? null : hex;
     }
 
