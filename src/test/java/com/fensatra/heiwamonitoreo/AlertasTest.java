@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -116,7 +117,8 @@ public class AlertasTest {
         String codigo = Constants.ID_VEHICULO;
         assertEquals(codigo, app.getSharedPreferences("typeUser", Context.MODE_PRIVATE).getString("codigoUser", ""));
         comandoDelServidor("##Revise la presión de las llantas");
-        AlertaActivity alerta = abrir(AlertaActivity.class);
+        ActivityController<AlertaActivity> pantalla = Robolectric.buildActivity(AlertaActivity.class).setup();
+        AlertaActivity alerta = pantalla.get();
         assertEquals(ShadowMediaPlayer.State.STARTED, sonidos.get(0).getState());
         assertTrue(mensajes(codigo + "A").get(0).endsWith("ALERTA RECIBIDA APP|" + codigo));
         assertTrue(mensajes(codigo + "A").get(0).startsWith("%%%%%%"));
@@ -127,6 +129,8 @@ public class AlertasTest {
         assertEquals(ShadowMediaPlayer.State.END, sonidos.get(0).getState());
         String operador = mensajes(codigo + "A").get(1);
         assertTrue(operador, operador.matches("%%%%%[^%].*ALERTA RECIBIDA OPERADOR\\|" + codigo));
+        pantalla.pause().resume(); // el operador vuelve a la app: la alerta atendida ya no suena
+        assertEquals(1, sonidos.size());
     }
 
     @Test
@@ -160,7 +164,8 @@ public class AlertasTest {
     public void ayudaSugeridaAcusaPideGruaYSilencia() {
         String codigo = Constants.ID_VEHICULO;
         comandoDelServidor("######Se detectó una falla, ¿necesita grúa?");
-        AyudaSugeridaActivity ayuda = abrir(AyudaSugeridaActivity.class);
+        ActivityController<AyudaSugeridaActivity> pantalla = Robolectric.buildActivity(AyudaSugeridaActivity.class).setup();
+        AyudaSugeridaActivity ayuda = pantalla.get();
         ShadowMediaPlayer sonido = sonidos.get(0);
         assertEquals(ShadowMediaPlayer.State.STARTED, sonido.getState());
 
@@ -173,6 +178,8 @@ public class AlertasTest {
 
         ayuda.findViewById(R.id.btnEnterado).performClick();
         assertTrue(mensajes(codigo + "A").get(0).matches("%%%%%[^%].*ALERTA RECIBIDA APP\\|" + codigo));
+        pantalla.pause().resume();
+        assertEquals(2, sonidos.size());
 
         ayuda.findViewById(R.id.btnGrua).performClick();
         Map<?, ?> grua = (Map<?, ?>) valor("VEHÍCULOS/" + codigo + "G");

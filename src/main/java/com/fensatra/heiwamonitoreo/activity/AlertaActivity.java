@@ -156,8 +156,7 @@ public class AlertaActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // notificacionSound is never cleared, so each return to the foreground plays the sound
-        // again.
+        // Each return to the foreground plays the sound again until OK clears notificacionSound.
         if (notificacionSound != null) notificacionSound.playNotificationSound();
     }
 
@@ -294,6 +293,10 @@ public class AlertaActivity extends BaseActivity {
                 }
 
                 doc.writeTo(outputStream);
+            } catch (Exception e) {
+                // Si abrir o escribir falla, el documento se cierra igual antes de avisar.
+                doc.close();
+                throw e;
             }
 
             doc.close();
@@ -320,6 +323,7 @@ public class AlertaActivity extends BaseActivity {
     private void handleOkButtonClick(Button btnOk) {
         NotificationsUtils.cancelarAlertaNotificacion(AlertaActivity.this);
         if (notificacionSound != null) notificacionSound.stopSound();
+        notificacionSound = null; // alerta atendida: no vuelve a sonar al regresar a la app
         // Disabling the button keeps a second tap from sending another acknowledgement.
         btnOk.setBackground(ContextCompat.getDrawable(AlertaActivity.this, R.drawable.bg_btn_enterado_ok));
         btnOk.setEnabled(false);

@@ -114,7 +114,10 @@ public class AyudaSugeridaActivity extends BaseActivity {
             }
 
             enviarMsgAlServer(message, codigo);
-            // Sent back rather than finished, so onResume plays the sound again unless muted.
+            // Sent back rather than finished; the acknowledged alert stays muted, so onResume
+            // does not play it again.
+            isMuted = true;
+            btnMute.setText("🔇");
             moveTaskToBack(true);
         });
 
