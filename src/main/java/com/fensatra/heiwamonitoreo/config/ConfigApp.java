@@ -11,7 +11,7 @@ public class ConfigApp {
      * Direcciones de los servidores. Son campos para que las pruebas y el arranque local las
      * apunten a esta máquina.
      */
-    public static String URL_WEBSOCKET = "ws://ws.monitoreo.example/";
+    public static String URL_WEBSOCKET = "wss://ws.monitoreo.example/";
     public static String URL_NHTSA = "https://vpic.nhtsa.dot.gov/api/vehicles/decodevinvalues/";
     public static String URL_SONDA = "https://clients3.google.com/generate_204";
 }
