@@ -66,12 +66,13 @@ public class BitacoraActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         // Registered only between onResume and onPause. Events logged while paused or in the
-        // background are not shown until the next broadcast.
+        // background are shown by the reload below.
         ContextCompat.registerReceiver(
                 this,
                 bitacoraReceiver,
                 new IntentFilter("BitacoraActualizada"),
                 ContextCompat.RECEIVER_NOT_EXPORTED);
+        cargarEventos();
     }
 
     @Override

@@ -39,7 +39,8 @@ public abstract class BaseActivity extends AppCompatActivity {
             window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
             attrs.flags &= ~WindowManager.LayoutParams.FLAG_FULLSCREEN;
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                // Undoes the setFlags call made when entering full screen.
+                // Undoes the cutout mode and the setFlags call made when entering full screen.
+                attrs.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_DEFAULT;
                 window.clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
             }
         }

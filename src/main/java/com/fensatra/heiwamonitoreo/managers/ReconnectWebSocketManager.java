@@ -89,10 +89,11 @@ public class ReconnectWebSocketManager {
             if (caps == null || !caps.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)) return false;
         }
 
+        HttpURLConnection conn = null;
         try {
             // Only HTTP 204 counts as online. Redirects, other codes or IO errors return false.
             URL url = new URL(ConfigApp.URL_SONDA);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             // With 1.5 s each for connect and read, one probe takes at most about 3 s.
             conn.setConnectTimeout(1500);
             conn.setReadTimeout(1500);
@@ -102,6 +103,9 @@ public class ReconnectWebSocketManager {
             return conn.getResponseCode() == 204;
         } catch (IOException e) {
             return false;
+        } finally {
+            // Cada sonda suelta su conexión, responda o falle.
+            if (conn != null) conn.disconnect();
         }
     }
 }

@@ -150,6 +150,7 @@ public class NotificationsUtils {
             @Override
             public void run() {
                 mp.stop();
+                mp.release();
             }
         }, 3000);
     }
