@@ -41,6 +41,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.security.KeyStore;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -56,6 +59,8 @@ import okhttp3.WebSocketListener;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.SocketPolicy;
+import okhttp3.tls.HandshakeCertificates;
+import okhttp3.tls.HeldCertificate;
 import stubs.AdaptadorElm327;
 
 @RunWith(RobolectricTestRunner.class)
@@ -213,6 +218,38 @@ public class WebSocketServiceTest {
         assertEquals(WebSocketService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         quitado.destroy();
         assertFalse(WebSocketService.isServiceRunning());
+    }
+
+    @Test
+    public void conectaConElServidorPorTls() throws Exception {
+        // La dirección por defecto, con su esquema, apuntada a un servidor TLS en esta máquina.
+        HeldCertificate certificado = new HeldCertificate.Builder().addSubjectAlternativeName("localhost").build();
+        MockWebServer tls = new MockWebServer();
+        tls.useHttps(new HandshakeCertificates.Builder().heldCertificate(certificado).build().sslSocketFactory(), false);
+        tls.enqueue(monitoreo());
+        tls.start();
+        KeyStore confianza = KeyStore.getInstance("PKCS12");
+        confianza.load(null, null);
+        confianza.setCertificateEntry("prueba", certificado.certificate());
+        File archivo = new File(app.getCacheDir(), "confianza.p12");
+        try (FileOutputStream out = new FileOutputStream(archivo)) {
+            confianza.store(out, "prueba".toCharArray());
+        }
+        System.setProperty("javax.net.ssl.trustStore", archivo.getPath());
+        System.setProperty("javax.net.ssl.trustStorePassword", "prueba");
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+        try {
+            ConfigApp.URL_WEBSOCKET = urlWebSocket.replaceFirst("//[^/]+", "//localhost:" + tls.getPort());
+            conectar();
+        } finally {
+            System.clearProperty("javax.net.ssl.trustStore");
+            System.clearProperty("javax.net.ssl.trustStorePassword");
+            System.clearProperty("javax.net.ssl.trustStoreType");
+        }
+        servicio.destroy();
+        servicio = null;
+        esperar("cierre del socket", () -> abiertas.get() == 0);
+        tls.shutdown();
     }
 
     @Test
