@@ -415,18 +415,18 @@ public class AlertaActivity extends BaseActivity {
     }
 
     /**
-     * The parameter receives codigoUser, and that value can be empty. The message goes to
+     * codigo is the stored codigoUser, and that value can be empty. The message goes to
      * VEHÍCULOS/{codigo}A/mensajes under a new push() key. Only exceptions thrown synchronously
      * are caught here.
      */
-    private void enviarMsgAlServer(String message, String ID_VEHICULO) {
+    private void enviarMsgAlServer(String message, String codigo) {
         try {
             // The final format is prefix + date + text + Utils.strConcat + codigo.
-            message = message + Utils.strConcat + ID_VEHICULO;
+            message = message + Utils.strConcat + codigo;
             LogUtils.d(TAG, "ENVIAR A WEB: " + message);
 
             FirebaseDatabase.getInstance().getReference().child("VEHÍCULOS")
-                    .child(ID_VEHICULO + "A")
+                    .child(codigo + "A")
                     .child("mensajes")
                     .push()
                     .setValue(new ChatMessage(message, "OBD"));

@@ -202,14 +202,14 @@ public class AyudaSugeridaActivity extends BaseActivity {
                 .show();
     }
 
-    private void enviarMsgAlServer(String message, String ID_VEHICULO) {
+    private void enviarMsgAlServer(String message, String codigo) {
         try {
-            // The parameter holds codigoUser. The message lands under VEHÍCULOS/{codigo}A/mensajes
+            // codigo is the stored codigoUser. The message lands under VEHÍCULOS/{codigo}A/mensajes
             // with a push() key.
-            message = message + Utils.strConcat + ID_VEHICULO;
+            message = message + Utils.strConcat + codigo;
             LogUtils.d(TAG, "ENVIAR A WEB: " + message);
             FirebaseDatabase.getInstance().getReference().child("VEHÍCULOS")
-                    .child(ID_VEHICULO + "A")
+                    .child(codigo + "A")
                     .child("mensajes")
                     .push()
                     .setValue(new ChatMessage(message, "OBD"));

@@ -91,8 +91,8 @@ public class NotificationsUtils {
      * El fullScreenIntent siempre lleva FLAG_ACTIVITY_SINGLE_TOP | FLAG_ACTIVITY_CLEAR_TOP
      * para evitar instancias duplicadas.
      */
-    public static void mostrarAlertaFullScreen(Context context, String comando, String texto) {
-        Class<?> targetActivity = getActivityClassForType(comando);
+    public static void mostrarAlertaFullScreen(Context context, String tipo, String texto) {
+        Class<?> targetActivity = getActivityClassForType(tipo);
 
         Intent intent = new Intent(context, targetActivity);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
@@ -108,7 +108,7 @@ public class NotificationsUtils {
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId)
                 .setSmallIcon(R.drawable.car)
-                .setContentTitle("HEIWA - " + tituloParaTipoAlerta(comando))
+                .setContentTitle("HEIWA - " + tituloParaTipoAlerta(tipo))
                 .setContentText(texto)
                 .setStyle(new NotificationCompat.BigTextStyle().bigText(texto))
                 .setPriority(NotificationCompat.PRIORITY_HIGH)
@@ -126,18 +126,18 @@ public class NotificationsUtils {
     }
 
 
-    private static String tituloParaTipoAlerta(String comando) {
-        if ("###".equals(comando))    return "FORMATO DE PAGO";
-        if ("####".equals(comando))   return "COMPROBANTE DE PAGO";
-        if ("#####".equals(comando))  return "AVISO DE VENCIMIENTO DEL SERVICIO";
-        if ("######".equals(comando)) return "AYUDA SUGERIDA";
-        if ("#######".equals(comando)) return "GRÚAS DISPONIBLES";
+    private static String tituloParaTipoAlerta(String tipo) {
+        if ("###".equals(tipo))    return "FORMATO DE PAGO";
+        if ("####".equals(tipo))   return "COMPROBANTE DE PAGO";
+        if ("#####".equals(tipo))  return "AVISO DE VENCIMIENTO DEL SERVICIO";
+        if ("######".equals(tipo)) return "AYUDA SUGERIDA";
+        if ("#######".equals(tipo)) return "GRÚAS DISPONIBLES";
         return "ALERTA";
     }
 
-    private static Class<?> getActivityClassForType(String comando) {
-        if ("######".equals(comando)) return AyudaSugeridaActivity.class;
-        if ("#######".equals(comando)) return ListaGruasActivity.class;
+    private static Class<?> getActivityClassForType(String tipo) {
+        if ("######".equals(tipo)) return AyudaSugeridaActivity.class;
+        if ("#######".equals(tipo)) return ListaGruasActivity.class;
         return AlertaActivity.class; // ### #### #####
     }
 

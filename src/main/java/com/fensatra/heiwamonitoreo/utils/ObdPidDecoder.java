@@ -11,13 +11,13 @@ public class ObdPidDecoder {
      * la cabecera de respuesta "41 XX". Devuelve null si no hay cabecera (un texto de error
      * o el eco del comando no son datos) o si no quedan datos.
      */
-    private static String datosSinEco(String hexCrudo, String pid) {
+    private static String datosSinCabecera(String hexCrudo, String pid) {
         if (hexCrudo == null || hexCrudo.isEmpty()) return null;
         String hex = hexCrudo.replaceAll("[^0-9A-Fa-f]", "");
-        String eco = "41" + pid;
-        int idx = hex.toUpperCase().indexOf(eco);
+        String cabecera = "41" + pid;
+        int idx = hex.toUpperCase().indexOf(cabecera);
         if (idx < 0) return null;
-        hex = hex.substring(idx + eco.length());
+        hex = hex.substring(idx + cabecera.length());
         return hex.isEmpty() ? null : hex;
     }
 
@@ -27,7 +27,7 @@ public class ObdPidDecoder {
 
     /** PID 0x0C — RPM = ((A*256)+B)/4 */
     public static Integer decodeRpm(String hexCrudo) {
-        String hex = datosSinEco(hexCrudo, "0C");
+        String hex = datosSinCabecera(hexCrudo, "0C");
         if (hex == null || hex.length() < 4) return null;
         try {
             int a = byteAt(hex, 0), b = byteAt(hex, 1);
@@ -37,21 +37,21 @@ public class ObdPidDecoder {
 
     /** PID 0x05 — Temperatura motor (°C) = A-40 */
     public static Integer decodeCoolantTemp(String hexCrudo) {
-        String hex = datosSinEco(hexCrudo, "05");
+        String hex = datosSinCabecera(hexCrudo, "05");
         if (hex == null || hex.length() < 2) return null;
         try { return byteAt(hex, 0) - 40; } catch (Exception e) { return null; }
     }
 
     /** PID 0x2F — Nivel de combustible (%) = A*100/255 */
     public static Integer decodeFuelLevel(String hexCrudo) {
-        String hex = datosSinEco(hexCrudo, "2F");
+        String hex = datosSinCabecera(hexCrudo, "2F");
         if (hex == null || hex.length() < 2) return null;
         try { return byteAt(hex, 0) * 100 / 255; } catch (Exception e) { return null; }
     }
 
     /** PID 0x42 — Voltaje control modulo/ECU (V) = (A*256+B)/1000 */
     public static Double decodeBatteryVoltage(String hexCrudo) {
-        String hex = datosSinEco(hexCrudo, "42");
+        String hex = datosSinCabecera(hexCrudo, "42");
         if (hex == null || hex.length() < 4) return null;
         try {
             int a = byteAt(hex, 0), b = byteAt(hex, 1);
