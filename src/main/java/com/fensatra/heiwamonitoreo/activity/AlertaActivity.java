@@ -106,15 +106,15 @@ public class AlertaActivity extends BaseActivity {
         alertTitle = getTitleForType(alertType);
 
         // Configurar UI
-        TextView tvTitle = (TextView) findViewById(R.id.tvAlertTitle);
+        TextView tvTitle = findViewById(R.id.tvAlertTitle);
         tvTitle.setText(alertTitle);
 
-        LinearLayout llContent = (LinearLayout) findViewById(R.id.llContent);
+        LinearLayout llContent = findViewById(R.id.llContent);
         addTextBlock(llContent, command);
 
-        Button btnClose = (Button) findViewById(R.id.btnClose);
-        Button btnGuardar = (Button) findViewById(R.id.btnGuardar);
-        Button btnOk = (Button) findViewById(R.id.btnOk);
+        Button btnClose = findViewById(R.id.btnClose);
+        Button btnGuardar = findViewById(R.id.btnGuardar);
+        Button btnOk = findViewById(R.id.btnOk);
 
         // ── Botón cerrar ──────────────────────────────────────────────────────
         btnClose.setOnClickListener(v -> {

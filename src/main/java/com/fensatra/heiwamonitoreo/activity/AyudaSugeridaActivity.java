@@ -66,11 +66,11 @@ public class AyudaSugeridaActivity extends BaseActivity {
         new LocalData().setCommand("");
         rawCommand = command;
 
-        LinearLayout llContent = (LinearLayout) findViewById(R.id.llContent);
-        Button btnEnterado = (Button) findViewById(R.id.btnEnterado);
-        Button btnGrua = (Button) findViewById(R.id.btnGrua);
-        Button btnMute = (Button) findViewById(R.id.btnMute);
-        Button btnClose = (Button) findViewById(R.id.btnClose);
+        LinearLayout llContent = findViewById(R.id.llContent);
+        Button btnEnterado = findViewById(R.id.btnEnterado);
+        Button btnGrua = findViewById(R.id.btnGrua);
+        Button btnMute = findViewById(R.id.btnMute);
+        Button btnClose = findViewById(R.id.btnClose);
 
         addTextBlock(llContent, command);
 

@@ -50,10 +50,10 @@ public final class ActivityAlarmBinding implements ViewBinding {
         // id is reassigned before each lookup, so the exception names the first button that is
         // missing.
         int id = R.id.cancel_repeating_alarm_button;
-        Button cancel = (Button) ViewBindings.findChildViewById(view, id);
+        Button cancel = ViewBindings.findChildViewById(view, id);
         if (cancel != null) {
             id = R.id.repeating_alarm_button;
-            Button repeat = (Button) ViewBindings.findChildViewById(view, id);
+            Button repeat = ViewBindings.findChildViewById(view, id);
             if (repeat != null) {
                 return new ActivityAlarmBinding((LinearLayout) view, cancel, repeat);
             }

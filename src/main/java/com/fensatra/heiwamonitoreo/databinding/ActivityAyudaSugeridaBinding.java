@@ -64,22 +64,22 @@ public final class ActivityAyudaSugeridaBinding implements ViewBinding {
         // tvAyudaTitle. id always holds the one just tried, so the error reports the first one
         // missing, not every missing one.
         int id = R.id.btnClose;
-        Button btnClose = (Button) ViewBindings.findChildViewById(view, id);
+        Button btnClose = ViewBindings.findChildViewById(view, id);
         if (btnClose != null) {
             id = R.id.btnEnterado;
-            Button btnEnterado = (Button) ViewBindings.findChildViewById(view, id);
+            Button btnEnterado = ViewBindings.findChildViewById(view, id);
             if (btnEnterado != null) {
                 id = R.id.btnGrua;
-                Button btnGrua = (Button) ViewBindings.findChildViewById(view, id);
+                Button btnGrua = ViewBindings.findChildViewById(view, id);
                 if (btnGrua != null) {
                     id = R.id.btnMute;
-                    Button btnMute = (Button) ViewBindings.findChildViewById(view, id);
+                    Button btnMute = ViewBindings.findChildViewById(view, id);
                     if (btnMute != null) {
                         id = R.id.llContent;
-                        LinearLayout llContent = (LinearLayout) ViewBindings.findChildViewById(view, id);
+                        LinearLayout llContent = ViewBindings.findChildViewById(view, id);
                         if (llContent != null) {
                             id = R.id.tvAyudaTitle;
-                            TextView tvAyudaTitle = (TextView) ViewBindings.findChildViewById(view, id);
+                            TextView tvAyudaTitle = ViewBindings.findChildViewById(view, id);
                             if (tvAyudaTitle != null) {
                                 return new ActivityAyudaSugeridaBinding((LinearLayout) view, btnClose, btnEnterado, btnGrua, btnMute, llContent, tvAyudaTitle);
                             }
@@ -88,8 +88,8 @@ public final class ActivityAyudaSugeridaBinding implements ViewBinding {
                 }
             }
         }
-        // Reached only when one of the six lookups returned null. Each cast also fails if a view
-        // with that id has a different widget type.
+        // Reached only when one of the six lookups returned null. Each typed assignment also fails
+        // if a view with that id has a different widget type.
         throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
     }
 }

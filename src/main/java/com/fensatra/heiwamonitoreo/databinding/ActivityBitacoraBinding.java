@@ -67,16 +67,16 @@ public final class ActivityBitacoraBinding implements ViewBinding {
         // Required views, checked in order: btnBack, rvEventos, tvVacio. id names the first one
         // missing.
         int id = R.id.btnBack;
-        ImageButton btnBack = (ImageButton) ViewBindings.findChildViewById(view, id);
+        ImageButton btnBack = ViewBindings.findChildViewById(view, id);
         if (btnBack != null) {
             // rootBitacora is not looked up by id. It is the root view cast to LinearLayout, so a
             // different root type fails here with a ClassCastException.
             LinearLayout root = (LinearLayout) view;
             id = R.id.rvEventos;
-            RecyclerView rvEventos = (RecyclerView) ViewBindings.findChildViewById(view, id);
+            RecyclerView rvEventos = ViewBindings.findChildViewById(view, id);
             if (rvEventos != null) {
                 id = R.id.tvVacio;
-                TextView tvVacio = (TextView) ViewBindings.findChildViewById(view, id);
+                TextView tvVacio = ViewBindings.findChildViewById(view, id);
                 if (tvVacio != null) {
                     return new ActivityBitacoraBinding((LinearLayout) view, btnBack, root, rvEventos, tvVacio);
                 }

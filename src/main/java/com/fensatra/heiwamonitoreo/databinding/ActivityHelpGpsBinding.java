@@ -49,7 +49,7 @@ public final class ActivityHelpGpsBinding implements ViewBinding {
     @NonNull
     public static ActivityHelpGpsBinding bind(@NonNull View view) {
         int id = R.id.tvDialogAlert;
-        TextView tv = (TextView) ViewBindings.findChildViewById(view, id);
+        TextView tv = ViewBindings.findChildViewById(view, id);
         // A missing tvDialogAlert fails with its resource name, before the root is cast.
         if (tv == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));

@@ -60,16 +60,16 @@ public final class ActivityListaGruasBinding implements ViewBinding {
         // Lookups run in order: btnCerrar, btnClose, llListaGruas, tvGruasTitle. id holds the one
         // last tried, so the error names the first missing view.
         int id = R.id.btnCerrar;
-        Button btnCerrar = (Button) ViewBindings.findChildViewById(view, id);
+        Button btnCerrar = ViewBindings.findChildViewById(view, id);
         if (btnCerrar != null) {
             id = R.id.btnClose;
-            Button btnClose = (Button) ViewBindings.findChildViewById(view, id);
+            Button btnClose = ViewBindings.findChildViewById(view, id);
             if (btnClose != null) {
                 id = R.id.llListaGruas;
-                LinearLayout llListaGruas = (LinearLayout) ViewBindings.findChildViewById(view, id);
+                LinearLayout llListaGruas = ViewBindings.findChildViewById(view, id);
                 if (llListaGruas != null) {
                     id = R.id.tvGruasTitle;
-                    TextView tvGruasTitle = (TextView) ViewBindings.findChildViewById(view, id);
+                    TextView tvGruasTitle = ViewBindings.findChildViewById(view, id);
                     if (tvGruasTitle != null) {
                         return new ActivityListaGruasBinding((LinearLayout) view, btnCerrar, btnClose, llListaGruas, tvGruasTitle);
                     }
