@@ -42,7 +42,7 @@ public class NetworkManager {
             HttpURLConnection conn = (HttpURLConnection) new URL(ConfigApp.URL_SONDA).openConnection();
             conn.setConnectTimeout(1500);
             conn.setReadTimeout(1500);
-            return conn.getResponseCode() == 204;
+            return conn.getResponseCode() == HttpURLConnection.HTTP_NO_CONTENT;
         } catch (IOException e) {
             return false;
         }

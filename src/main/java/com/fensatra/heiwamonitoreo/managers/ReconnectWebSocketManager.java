@@ -100,7 +100,7 @@ public class ReconnectWebSocketManager {
             conn.setRequestProperty("User-Agent", "Android");
             conn.setRequestProperty("Connection", "close");
             conn.connect();
-            return conn.getResponseCode() == 204;
+            return conn.getResponseCode() == HttpURLConnection.HTTP_NO_CONTENT;
         } catch (IOException e) {
             return false;
         } finally {

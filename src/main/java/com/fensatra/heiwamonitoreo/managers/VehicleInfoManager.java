@@ -5,6 +5,7 @@ import androidx.annotation.NonNull;
 import com.fensatra.heiwamonitoreo.config.ConfigApp;
 import com.fensatra.heiwamonitoreo.data.VehicleDataStore;
 import com.fensatra.heiwamonitoreo.utils.LogUtils;
+import com.fensatra.heiwamonitoreo.utils.VinDecoder;
 
 import java.util.concurrent.TimeUnit;
 
@@ -65,7 +66,7 @@ public class VehicleInfoManager {
     public void consultarInfoSiNecesario(String vin) {
         // A VIN is accepted by length alone, exactly 17 characters; its characters are not
         // checked.
-        if (vin == null || vin.length() != 17) return;
+        if (vin == null || vin.length() != VinDecoder.VIN_LENGTH) return;
         if (consultaEnProgreso) return;
         if (new VehicleDataStore().hasVehicleInfo()) return; // ya tenemos los datos
         consultaEnProgreso = true;

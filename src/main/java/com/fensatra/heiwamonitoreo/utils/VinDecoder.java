@@ -10,7 +10,7 @@ package com.fensatra.heiwamonitoreo.utils;
 public class VinDecoder {
 
     private static final String HEADER  = "490201";
-    private static final int    VIN_LENGTH = 17;
+    public static final int     VIN_LENGTH = 17;
 
     /** Decodifica la respuesta multi-línea y devuelve el VIN, o null si no es válida. */
     public static String decode(String rawResponse) {
