@@ -70,7 +70,7 @@ public class BitacoraActivity extends AppCompatActivity {
         ContextCompat.registerReceiver(
                 this,
                 bitacoraReceiver,
-                new IntentFilter("BitacoraActualizada"),
+                new IntentFilter(EventLogManager.BROADCAST_BITACORA),
                 ContextCompat.RECEIVER_NOT_EXPORTED);
         cargarEventos();
     }

@@ -105,7 +105,7 @@ public class WebSocketService extends Service {
             ContextCompat.registerReceiver(
                 getApplicationContext(),
                 estadoReceiver,
-                new IntentFilter("EstadoVehiculoActualizado"),
+                new IntentFilter(ConnectionManager.BROADCAST_ESTADO),
                 ContextCompat.RECEIVER_NOT_EXPORTED);
 
             Log.d(TAG, "Receivers registrados");

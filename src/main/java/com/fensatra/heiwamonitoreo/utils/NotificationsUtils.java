@@ -127,17 +127,17 @@ public class NotificationsUtils {
 
 
     private static String tituloParaTipoAlerta(String tipo) {
-        if ("###".equals(tipo))    return "FORMATO DE PAGO";
-        if ("####".equals(tipo))   return "COMPROBANTE DE PAGO";
-        if ("#####".equals(tipo))  return "AVISO DE VENCIMIENTO DEL SERVICIO";
-        if ("######".equals(tipo)) return "AYUDA SUGERIDA";
-        if ("#######".equals(tipo)) return "GRÚAS DISPONIBLES";
+        if (AlertaActivity.TYPE_FORMATO_PAGO.equals(tipo))   return "FORMATO DE PAGO";
+        if (AlertaActivity.TYPE_COMPROBANTE.equals(tipo))    return "COMPROBANTE DE PAGO";
+        if (AlertaActivity.TYPE_VENCIMIENTO.equals(tipo))    return "AVISO DE VENCIMIENTO DEL SERVICIO";
+        if (AlertaActivity.TYPE_AYUDA_SUGERIDA.equals(tipo)) return "AYUDA SUGERIDA";
+        if (AlertaActivity.TYPE_LISTA_GRUAS.equals(tipo))    return "GRÚAS DISPONIBLES";
         return "ALERTA";
     }
 
     private static Class<?> getActivityClassForType(String tipo) {
-        if ("######".equals(tipo)) return AyudaSugeridaActivity.class;
-        if ("#######".equals(tipo)) return ListaGruasActivity.class;
+        if (AlertaActivity.TYPE_AYUDA_SUGERIDA.equals(tipo)) return AyudaSugeridaActivity.class;
+        if (AlertaActivity.TYPE_LISTA_GRUAS.equals(tipo))    return ListaGruasActivity.class;
         return AlertaActivity.class; // ### #### #####
     }
 
