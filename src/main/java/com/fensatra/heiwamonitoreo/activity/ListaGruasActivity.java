@@ -102,7 +102,7 @@ public class ListaGruasActivity extends BaseActivity {
                             ViewGroup.LayoutParams.MATCH_PARENT, 1);
                     lp.setMargins(0, 0, 0, 0);
                     divider.setLayoutParams(lp);
-                    divider.setBackgroundColor(android.graphics.Color.parseColor("#E0E0E0"));
+                    divider.setBackgroundColor(Color.parseColor("#E0E0E0"));
                     parent.addView(divider);
                 }
             }
@@ -113,7 +113,7 @@ public class ListaGruasActivity extends BaseActivity {
             TextView tvError = new TextView(this);
             tvError.setText("Error al cargar la lista de gr\u00faas");
             tvError.setTextSize(16);
-            tvError.setTextColor(android.graphics.Color.parseColor("#E53935"));
+            tvError.setTextColor(Color.parseColor("#E53935"));
             tvError.setGravity(Gravity.CENTER);
             tvError.setPadding(0, dpToPx(24), 0, dpToPx(24));
             parent.addView(tvError);
@@ -129,9 +129,9 @@ public class ListaGruasActivity extends BaseActivity {
         GradientDrawable bg = new GradientDrawable();
         bg.setShape(GradientDrawable.RECTANGLE);
         bg.setCornerRadius(dpToPx(8));
-        bg.setColor(android.graphics.Color.WHITE);
+        bg.setColor(Color.WHITE);
         // The stroke width 1 is in pixels, unlike the dp-based padding and radius.
-        bg.setStroke(1, android.graphics.Color.parseColor("#E0E0E0"));
+        bg.setStroke(1, Color.parseColor("#E0E0E0"));
         card.setBackground(bg);
 
         LinearLayout.LayoutParams cardParams = new LinearLayout.LayoutParams(
@@ -145,7 +145,7 @@ public class ListaGruasActivity extends BaseActivity {
         tvNombre.setText(nombre);
         tvNombre.setTextSize(17);
         tvNombre.setTypeface(null, android.graphics.Typeface.BOLD);
-        tvNombre.setTextColor(android.graphics.Color.parseColor("#212121"));
+        tvNombre.setTextColor(Color.parseColor("#212121"));
         tvNombre.setPadding(0, 0, 0, dpToPx(4));
         card.addView(tvNombre);
 
@@ -154,7 +154,7 @@ public class ListaGruasActivity extends BaseActivity {
             TextView tvTel = new TextView(this);
             tvTel.setText("\uD83D\uDCDE " + telefono);
             tvTel.setTextSize(14);
-            tvTel.setTextColor(android.graphics.Color.parseColor("#424242"));
+            tvTel.setTextColor(Color.parseColor("#424242"));
             tvTel.setPadding(0, 0, 0, dpToPx(2));
             card.addView(tvTel);
         }
@@ -164,7 +164,7 @@ public class ListaGruasActivity extends BaseActivity {
             TextView tvDir = new TextView(this);
             tvDir.setText("\uD83D\uDCCD " + direccion);
             tvDir.setTextSize(14);
-            tvDir.setTextColor(android.graphics.Color.parseColor("#424242"));
+            tvDir.setTextColor(Color.parseColor("#424242"));
             card.addView(tvDir);
         }
 

@@ -127,7 +127,7 @@ public class OnboardingActivity extends AppCompatActivity {
         viewNoInternet = findViewById(R.id.viewNoInternet);
 
         TextView tvLegalIntro = findViewById(R.id.tvLegalIntro);
-        tvLegalIntro.setText(android.text.Html.fromHtml(
+        tvLegalIntro.setText(Html.fromHtml(
                 "Al continuar, aceptas nuestros Términos y condiciones y nuestro Aviso de " +
                 "privacidad: <a href=\"https://vehicle-app.example/aviso-privacidad.html\">" +
                 "www.vehicle-app.example</a>"));
