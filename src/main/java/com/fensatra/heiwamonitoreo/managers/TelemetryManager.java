@@ -81,8 +81,7 @@ public class TelemetryManager {
                 String vin = VinDecoder.decode(respuesta);
                 if (vin != null) {
                     // The VIN is saved before any vehicle info lookup is requested.
-                    VehicleDataStore store = new VehicleDataStore();
-                    store.saveVin(vin); // Siempre guardar el VIN
+                    new VehicleDataStore().saveVin(vin); // Siempre guardar el VIN
                     VehicleInfoManager.getInstance().consultarInfoSiNecesario(vin);
                 }
                 break;
